@@ -1,0 +1,8 @@
+package com.fentetra.network;
+
+/**
+ * http接口地址
+ *
+ */
+public interface HttpAddress {
+}

@@ -1,0 +1,8 @@
+package com.ixvirex.receiver;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PushMange
+{
+}

@@ -1,0 +1,5 @@
+package com.valterel.ixvirex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
