@@ -108,9 +108,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// Falls back to the stored user if initView left it null. The token-33 reply refreshes
 		// isOnline and starts the polling timer.
 		if (user == null) {
-			user = GApp.instance_2().getUserInfo();
+			user = GApp.getInstance().getUserInfo();
 		}
-		GApp.instance_2().getHttpManager()
+		GApp.getInstance().getHttpManager()
 				.loginToken(this, user.mobile, user.utoken, 33);
 	}
 
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		statuView.setOnClickListener(this);
 		stView = findViewById(R.id.view_status);
 		stView.setOnClickListener(this);
-		user = GApp.instance_2().getUserInfo();
+		user = GApp.getInstance().getUserInfo();
 
 	}
 
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void httpGetPoi(LatLng mlLng) {
 		if (user != null) {
 			String uid = user.uid;
-			GApp.instance_2().getHttpManager()
+			GApp.getInstance().getHttpManager()
 					.getMapPois(this, uid, mlLng.latitude, mlLng.longitude, TOKEN_GET_POIS);
 		}
 	}
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.include_backBtn:
-			if (GApp.instance_2().isLogin()) {
+			if (GApp.getInstance().isLogin()) {
 				Intent it = new Intent(this, UserProActivity.class);
 				startActivityForResult(it, 31);
 			} else {
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.include_more_tv:
 		case R.id.tv_msg_new: {
-			if (GApp.instance_2().getUserInfo().isOnline) {
+			if (GApp.getInstance().getUserInfo().isOnline) {
 				OrderActivity.startOrderActivity(this, 35);
 			} else {
 				Intent it = new Intent(this, UserProActivity.class);
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_status:
 			// isfree is copied from the "status" field of each poll. Until it equals STATUS_DOING,
 			// a tap only shows the current tip text.
-			if (GApp.instance_2().isfree != STATUS_DOING) {
+			if (GApp.getInstance().isfree != STATUS_DOING) {
 				ToastUtil.showShort(tip);
 			} else {
 				MyOrderListActivity.startActivity(this,itemId);
@@ -334,12 +334,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 		}
-		if (GApp.instance_2().isLogin()) {
+		if (GApp.getInstance().isLogin()) {
 			// Restores the last stored order id, so the poll asks about that order after a
 			// restart.
 			itemId = UserPrefManager.getPrefLong("ord_id", 0);
 			Log.i(TAG,"===============================2===");
-			if (GApp.instance_2().getUserInfo().isOnline) {
+			if (GApp.getInstance().getUserInfo().isOnline) {
 				Log.i(TAG,"===============================1===");
 				initTimer();
 			}
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	private void checkNew() {
 		if (user != null) {
-			GApp.instance_2().getHttpManager()
+			GApp.getInstance().getHttpManager()
 					.getNew(this, user.uid, itemId, user.utoken, TOKEN_GET);
 		}
 	}
@@ -427,11 +427,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				UserParser p = (UserParser) resultData.inflater();
 				p.parser(resultData.getDataStr());
 				if (p.userInfo != null) {
-					KDUserInfo kd = GApp.instance_2().getUserInfo();
+					KDUserInfo kd = GApp.getInstance().getUserInfo();
 					// Only isOnline is taken from the login reply. The rest of the stored user is
 					// kept.
 					kd.isOnline = p.userInfo.isOnline;
-					GApp.instance_2().saveUserInfo(kd);
+					GApp.getInstance().saveUserInfo(kd);
 					PrefManager.setPrefString("user_name",
 							p.userInfo.mobile);
 					initTimer();
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					ord_status = rootObj.optInt("status");
 					//订单类型
 					returnStatus = rootObj.optInt("ord_status");
-					GApp.instance_2().isfree = ord_status;
+					GApp.getInstance().isfree = ord_status;
 					if (returnStatus == STATUS_ORDER) {
 						// Storing the id only for STATUS_ORDER lets a restart resume polling that
 						// order.
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							// While the order is in progress, every poll fetches the order and
 							// then the other party's location. That moves their marker once per
 							// period.
-							GApp.instance_2()
+							GApp.getInstance()
 									.getHttpManager()
 									.getOrdering(this, user.uid, itemId,
 											TOKEN_GET_ORDERING);
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				p.parser(resultData.getDataStr());
 				KdOrderInfo kdord = p.order;
 				if (kdord != null) {
-					GApp.instance_2().getHttpManager()
+					GApp.getInstance().getHttpManager()
 							.getmap(this,kdord.user.mobile, TOKEN_GETMAP);
 				} else {
 					// An order that cannot be parsed closes this screen.

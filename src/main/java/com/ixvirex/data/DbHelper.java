@@ -17,7 +17,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public static synchronized DbHelper getInstance() {
 		if (helper == null) {
-			helper = new DbHelper(GApp.instance_2());
+			helper = new DbHelper(GApp.getInstance());
 		}
 		return helper;
 

@@ -37,7 +37,7 @@ public class MyLocationManager {
 
 	public void startLocation(BDLocationListener listener) {
 		if (mLocationClient == null) {
-			mLocationClient = new LocationClient(GApp.instance_2());
+			mLocationClient = new LocationClient(GApp.getInstance());
 		}
 		mLocationClient.registerLocationListener(listener);
 		setLocationOption();
@@ -54,7 +54,7 @@ public class MyLocationManager {
 	 */
 	public void startLocationBackCall(KDLocationListener listener) {
 		if (mLocationClient == null) {
-			mLocationClient = new LocationClient(GApp.instance_2());
+			mLocationClient = new LocationClient(GApp.getInstance());
 		}
 		myListener = new MyLocationListener();
 		this.mkdlistener = listener;

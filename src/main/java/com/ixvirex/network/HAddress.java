@@ -4,7 +4,7 @@ public interface HAddress {
 
 	public static final String PRE = "";
 
-	public static final String APP_HOST = "http://203.0.113.10:8000";
+	public static final String APP_HOST = System.getProperty("app.host", "http://203.0.113.10:8000");
 	public static final String URL_LOGIN_TOKEN = APP_HOST + "/driverapi.aspx?action=login_token";
 	public static final String URL_LOGIN = APP_HOST + "/driverapi.aspx?action=login";
 	public static final String URL_REGEDIT = APP_HOST + "/driverapi.aspx?action=regedit";

@@ -67,7 +67,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 		map.put("uname", u.driverName);
 		map.put("idcode", u.IDs);
 		map.put("driver_id", u.driverNo);
-		map.put("car_id", code);
+		map.put("car_id", u.carNo);
 		
 		File file1 = new File(u.idsPic1);
 		File file2 = new File(u.idsPic2);
@@ -146,8 +146,8 @@ public class HttpManager extends WTHttpManager implements HAddress {
 		map.put("mobile", mobile);
 		map.put("type", from);
 		String tt = "123";
-		if(from!=1&&GApp.instance_2().isLogin()){
-			tt = GApp.instance_2().getUserInfo().utoken;
+		if(from!=1&&GApp.getInstance().isLogin()){
+			tt = GApp.getInstance().getUserInfo().utoken;
 		}
 		map.put("token", tt);
 		MapPostPacket post = new MapPostPacket(
@@ -279,7 +279,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 	public int getDay(UICallBack uiCallBack, int token) {
 		BaseInPacket in = new BaseInPacket(uiCallBack, mContext, OrderRecordParser.class);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		KDUserInfo u = GApp.instance_2().getUserInfo();
+		KDUserInfo u = GApp.getInstance().getUserInfo();
 		if(u!=null){
 			map.put("uid", u.uid);
 			map.put("token", u.utoken);
@@ -291,7 +291,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 	public int charge(UICallBack uiCallBack, int months,float yue , int token) {
 		BaseInPacket in = new BaseInPacket(uiCallBack, mContext, null);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		KDUserInfo u = GApp.instance_2().getUserInfo();
+		KDUserInfo u = GApp.getInstance().getUserInfo();
 		if(u!=null){
 			map.put("uid", u.uid);
 			map.put("token", u.utoken);
@@ -305,7 +305,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 	public int getChargeList(UICallBack uiCallBack, int token) {
 		BaseInPacket in = new BaseInPacket(uiCallBack, mContext, ChargeParser.class);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		KDUserInfo u = GApp.instance_2().getUserInfo();
+		KDUserInfo u = GApp.getInstance().getUserInfo();
 		if(u!=null){
 			map.put("uid", u.uid);
 			map.put("token", u.utoken);

@@ -120,12 +120,12 @@ public class ChargePwdActivity extends BaseActivity implements View.OnClickListe
 
 	private void httpUpdate(String mobile,String code,String newpwd, String pwd){
 		showProgressDialog("正在重置密码...");
-		GApp.instance_2().getHttpManager().resetPwd(this, mobile, code, newpwd, pwd, TOKEN_FORGET);
+		GApp.getInstance().getHttpManager().resetPwd(this, mobile, code, newpwd, pwd, TOKEN_FORGET);
 	}
 
 	private void httpSend(String mobile){
 		showProgressDialog("正在获取验证码...");
-		GApp.instance_2().getHttpManager().getCode(this, mobile,2, TOKEN_SEND_CODE);
+		GApp.getInstance().getHttpManager().getCode(this, mobile,2, TOKEN_SEND_CODE);
 	}
 
 	private Timer timer = null ;

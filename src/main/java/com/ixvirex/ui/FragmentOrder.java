@@ -42,7 +42,7 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 	}
 
 	private void getHttpOrderBy(){
-		KDUserInfo u = GApp.instance_2().getUserInfo() ;
+		KDUserInfo u = GApp.getInstance().getUserInfo() ;
 		if(u == null){
 			LoginActivity.startLoginActivity(getActivity(), 11);
 		}else{
@@ -51,9 +51,9 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 				prodialog.show();
 			}
 			if(tabInt ==0){
-				GApp.instance_2().getHttpManager().getHisOrder(this, u.uid, u.utoken,1, 11);
+				GApp.getInstance().getHttpManager().getHisOrder(this, u.uid, u.utoken,1, 11);
 			}else{
-				GApp.instance_2().getHttpManager().getHisOrder(this, u.uid, u.utoken, 2, 11);
+				GApp.getInstance().getHttpManager().getHisOrder(this, u.uid, u.utoken, 2, 11);
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void httpLogin(String mobile, String pwd){
 		showProgressDialog("登录中...");
-		GApp.instance_2().getHttpManager().login(this, mobile,"2", pwd,TOEK_LOGIN);
+		GApp.getInstance().getHttpManager().login(this, mobile,"2", pwd,TOEK_LOGIN);
 	}
 
 
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				UserParser parser = (UserParser) result.inflater() ;
 				parser.parser(result.getDataStr()) ;
 				if(parser.userInfo != null){
-					GApp.instance_2().saveUserInfo(parser.userInfo);
+					GApp.getInstance().saveUserInfo(parser.userInfo);
 					PrefManager.setPrefString("user_name", parser.userInfo.mobile) ;
 					ToastUtil.showShort("登录成功！");
 					if(flag == 2){

@@ -48,7 +48,7 @@ public class MyOrderListActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		user = GApp.instance_2().getUserInfo();
+		user = GApp.getInstance().getUserInfo();
 		// If the extra is missing, itemId is 0, and the request is still sent with that id.
 		itemId = getIntent().getLongExtra(KEY_ORDERING, 0);
 		httpGetOrdering();
@@ -146,7 +146,7 @@ public class MyOrderListActivity extends BaseActivity implements
 
 	private void httpGetOrdering() {
 		showProgressDialog("正在加载订单...");
-		GApp.instance_2().getHttpManager()
+		GApp.getInstance().getHttpManager()
 				.getOrdering(this, user.uid, itemId, TOKEN_GET_ORDERING);
 	}
 

@@ -66,7 +66,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	private void initView() {
 		item_id = getIntent().getLongExtra(key, 0);
-		user = GApp.instance_2().getUserInfo();
+		user = GApp.getInstance().getUserInfo();
 		findViewById(R.id.include_backBtn).setOnClickListener(this);
 		((TextView) findViewById(R.id.include_title_tv)).setText("新单提醒");
 		((TextView) findViewById(R.id.include_more_tv)).setText("");
@@ -94,7 +94,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	 * request.
 	 */
 	private void getNewOrder() {
-		GApp.instance_2().getHttpManager()
+		GApp.getInstance().getHttpManager()
 				.getNewOrderList(this, user.uid, TOKEN_GETLIST);
 	}
 
@@ -154,7 +154,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// refuses. The grabbed id is stored under "ord_id" before returning RESULT_OK to the
 			// caller.
 			if (null != resultData && resultData.isSuccess()) {
-				GApp.instance_2().isfree = 1;
+				GApp.getInstance().isfree = 1;
 				UserPrefManager.setPrefLong("ord_id", item_id);
 				setResult(Activity.RESULT_OK);
 				finish();
@@ -241,9 +241,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 					final String itemId = String.valueOf(data.get(position).orderId);
 					// isfree 3 and 1 block grabbing with different messages; any other value lets
 					// the request go out.
-					if (GApp.instance_2().isfree == 3) {
+					if (GApp.getInstance().isfree == 3) {
 						ToastUtil.showShort("您还有未完成的订单！");
-					}else if(GApp.instance_2().isfree==1){
+					}else if(GApp.getInstance().isfree==1){
 						ToastUtil.showShort("您暂时处于等待状态，暂不能抢单！");
 					}	else {
 						// String.valueOf of a long is never empty, so this check always passes.
@@ -252,7 +252,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 							// Saved before the request so onSuccessful can persist the grabbed id.
 							// A second tap before the reply overwrites it.
 							item_id = data.get(position).orderId;
-							GApp.instance_2()
+							GApp.getInstance()
 									.getHttpManager()
 									.getIt(OrderActivity.this, user.uid, itemId,
 											TOKEN_ORDER_CALL);

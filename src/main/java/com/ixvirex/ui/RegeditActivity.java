@@ -176,13 +176,13 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
 
 	private void httpRegedit(DriverInfo driver, String code) {
 		showProgressDialog("正在注册...");
-		GApp.instance_2().getHttpManager()
+		GApp.getInstance().getHttpManager()
 				.regedit(this, driver, code, TOKEN_REGEDIT);
 	}
 
 	private void httpSend(String phone) {
 		showProgressDialog("正在获取验证码...");
-		GApp.instance_2().getHttpManager()
+		GApp.getInstance().getHttpManager()
 				.getCode(this, phone, 1, TOKEN_SEND_CODE);
 
 	}
@@ -223,7 +223,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
 					UserParser p = (UserParser) resultData.inflater();
 					p.parser(resultData.getDataStr());
 					if (null != p.userInfo) {
-						GApp.instance_2().saveUserInfo(p.userInfo);
+						GApp.getInstance().saveUserInfo(p.userInfo);
 						ToastUtil.showShort("提交成功，后台正在为您审核，若通过审核我们将密码发到您注册的手机上！");
 						setResult(Activity.RESULT_OK);
 						finish();

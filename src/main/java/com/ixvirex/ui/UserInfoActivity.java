@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 			newPwdEt = (EditText) mobileView.findViewById(R.id.et_pwd_new);
 			repwdEt = (EditText) mobileView.findViewById(R.id.et_re_pwd);
 			
-			user = GApp.instance_2().getUserInfo();
+			user = GApp.getInstance().getUserInfo();
 			if(user == null){
 				LoginActivity.startLoginActivity(this, 11);
 			}
@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 			moreTv.setVisibility(View.VISIBLE);
 			moreTv.setText("保存");
 			moreTv.setOnClickListener(this);
-			user = GApp.instance_2().getUserInfo();
+			user = GApp.getInstance().getUserInfo();
 			if(user  != null){
 				nikeEt.setText(user.nikeName);
 			}else{
@@ -145,14 +145,14 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 	private void httpUpdateNike(String nike){
 		if(user != null){
 			showProgressDialog("修改资料...");
-			GApp.instance_2().getHttpManager().updateNikeName(this, user.uid, user.utoken, nike, TOKEN_CHG_NIKE);
+			GApp.getInstance().getHttpManager().updateNikeName(this, user.uid, user.utoken, nike, TOKEN_CHG_NIKE);
 		}
 	}
 	
 	private void httpUpdatePwd(String old,String newpwd){
 		if(user != null){
 			showProgressDialog("修改密码...");
-			GApp.instance_2().getHttpManager().updatePwd(this, user.uid, user.utoken, old,newpwd, TOKEN_CHG_PWD);
+			GApp.getInstance().getHttpManager().updatePwd(this, user.uid, user.utoken, old,newpwd, TOKEN_CHG_PWD);
 		}
 	}
 	
@@ -182,9 +182,9 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 		case TOKEN_CHG_NIKE:
 			if(resultData != null){
 				if(resultData.isSuccess()){
-					KDUserInfo u = GApp.instance_2().getUserInfo();
+					KDUserInfo u = GApp.getInstance().getUserInfo();
 					u.nikeName = uname;
-					GApp.instance_2().saveUserInfo(u);
+					GApp.getInstance().saveUserInfo(u);
 					ToastUtil.showShort("修改成功");
 					setResult(RESULT_OK);
 					finish();

@@ -40,7 +40,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	}
 
 	private void initView(){
-		user = GApp.instance_2().getUserInfo();
+		user = GApp.getInstance().getUserInfo();
 		if(user == null){
 			LoginActivity.startLoginActivity(this, 11);
 		}else{
@@ -124,7 +124,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	private void updateStatus(int flag){
 		if(user != null){
 			showProgressDialog("正在操作....");
-			GApp.instance_2().getHttpManager().updateWorkStatus(this, user.uid, user.utoken, flag, TOKEN_STATUS);
+			GApp.getInstance().getHttpManager().updateWorkStatus(this, user.uid, user.utoken, flag, TOKEN_STATUS);
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 			int token) {
 		dismissDialog();
 		if(token == TOKEN_EXIT){
-			GApp.instance_2().saveUserInfo(null);
+			GApp.getInstance().saveUserInfo(null);
 			clearUser();
 		}else{
 			ToastUtil.showShort("网络故障");
@@ -141,7 +141,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	}
 
 	private void clearUser(){
-		GApp.instance_2().saveUserInfo(null);
+		GApp.getInstance().saveUserInfo(null);
 		KDUserinfoDB.clearUserInfo();
 		setResult(RESULT_OK);
 		finish();
@@ -151,7 +151,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	public void onSuccessful(ResultData resultData, int taskId, int token) {
 		dismissDialog();
 		if(token == TOKEN_EXIT){
-			GApp.instance_2().saveUserInfo(null);
+			GApp.getInstance().saveUserInfo(null);
 			clearUser();
 		}else if(token == TOKEN_STATUS){
 			if(resultData != null){
@@ -159,7 +159,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 					ToastUtil.showShort("操作成功！");
 					user.isOnline=!user.isOnline;
 					updateView();
-					GApp.instance_2().saveUserInfo(user);
+					GApp.getInstance().saveUserInfo(user);
 				}else{
 					ToastUtil.showShort(resultData.messageDes);
 				}
@@ -206,7 +206,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 
 	private void httpExit(){
 		showProgressDialog("正在安全退出");
-		GApp.instance_2().getHttpManager().exit(this, user.uid, TOKEN_EXIT);
+		GApp.getInstance().getHttpManager().exit(this, user.uid, TOKEN_EXIT);
 	}
 	
 	@Override
@@ -214,12 +214,12 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 11){
 			if(resultCode == RESULT_OK){
-				user = GApp.instance_2().getUserInfo();
+				user = GApp.getInstance().getUserInfo();
 				initView();
 			}
 		}else if(requestCode == 12){
 			if(resultCode == RESULT_OK){
-				user = GApp.instance_2().getUserInfo();
+				user = GApp.getInstance().getUserInfo();
 				refresh();
 			}
 		}

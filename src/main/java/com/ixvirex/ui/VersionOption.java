@@ -35,7 +35,7 @@ public class VersionOption {
 	
 	static Dialog dd = null;
 	public static void showVersion(final Context mAc,final Handler.Callback callback){
-		GApp.instance_2().getHttpManager().getVersion(new UICallBack() {
+		GApp.getInstance().getHttpManager().getVersion(new UICallBack() {
 			@Override
 			public void onSuccessful( ResultData resultData, int taskId,int token) {
 				if(token == 23){
@@ -62,7 +62,7 @@ public class VersionOption {
 														final ProgressDialog dialog = new ProgressDialog(mAc);
 														dialog.setMessage("正在下载....");
 														dialog.show();
-														GApp.instance_2().getHttpManager().downloadFile(new FileCallBack() {
+														GApp.getInstance().getHttpManager().downloadFile(new FileCallBack() {
 															
 															@Override
 															public void onSuccessful(ResultData resultData,
