@@ -63,7 +63,7 @@ public final class TestServer {
 			} else {
 				params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
 			}
-			String action = params.get("action");
+			String action = params.getOrDefault("action", "");
 			sent.put(action, params);
 			Function<Map<String, String>, String> reply = replies.get(action);
 			if (reply == null) {

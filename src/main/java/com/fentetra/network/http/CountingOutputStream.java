@@ -22,14 +22,14 @@ public class CountingOutputStream extends FilterOutputStream {
 
 	@Override
 	public void write(byte[] buffer) throws IOException {
-		super.write(buffer);
+		out.write(buffer);
 		transferred += buffer.length;
 		notifyFileCountChange();
 	}
 
 	@Override
 	public void write(byte[] buffer, int index, int length) throws IOException {
-		super.write(buffer, index, length);
+		out.write(buffer, index, length);
 		transferred += length;
 		notifyFileCountChange();
 	}
