@@ -17,18 +17,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (README): the host creates GApp from the manifest and opens the launcher
  * StartUpActivity; this follows the activity it starts and prints that screen.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void startOpensLoginWhenNoUserIsStored() throws Exception {

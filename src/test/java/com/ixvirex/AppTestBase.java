@@ -15,10 +15,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each test gets a fresh app: the app's own singletons from an earlier test are dropped. */
+/**
+ * Each test gets a fresh app: the app's own singletons from an earlier test are dropped. All tests
+ * share one sandbox (one graphics mode), so that TestServer is loaded once.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
 	@Before

@@ -35,11 +35,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-4: start, log in, reset password, register. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EntryFlowTest extends AppTestBase {
 	static final String USER = "{\"user_id\":\"7\",\"token\":\"t1\",\"user_tel\":\"13800000001\",\"user_nickname\":\"老王\",\"online\":1}";
 

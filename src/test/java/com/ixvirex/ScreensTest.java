@@ -38,13 +38,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 10-18: order records, recharge, update, picture, web page, about, audio order, audio, network screen base. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest extends AppTestBase {
 
 	static String rowText(View row, int id) {
