@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ChargeActivity extends BaseNetActivity implements View.OnClickListener {
 	/** 每月的费用（元） */
-	public static final int MONTH_MONEY = 30;
+	private static final int MONTH_MONEY = 30;
 	private static final int TOKEN_DAYS = 71;
 	private static final int TOKEN_CHARGE = 72;
 	private static final int TOKEN_RECORDS = 73;
