@@ -204,9 +204,7 @@ public class DriverServer {
 			return result(0, "抢单成功", null);
 		}
 		case "get_new": {
-			Driver d = auth(p, "driver_id");
-			Order o = orders.get(parseLong(p.get("ord_id")));
-			if (o == null || o.driverId != d.id) o = active(d);
+			Order o = current(auth(p, "driver_id"), p.get("ord_id"));
 			int open = 0;
 			for (Order x : orders.values()) if (x.state == FREE) open++;
 			Map<String, Object> m = map("count", open);
@@ -217,9 +215,7 @@ public class DriverServer {
 			return result(0, "", m);
 		}
 		case "get_takeing_order": {
-			Driver d = byId(p.get("uid"));
-			Order o = orders.get(parseLong(p.get("item_id")));
-			if (o == null || o.driverId != d.id) o = active(d);
+			Order o = current(byId(p.get("uid")), p.get("item_id"));
 			if (o == null) throw new Refused("没有进行中的订单");
 			Map<String, Object> m = map("ord_id", o.id);
 			m.put("ord_place", o.place);
@@ -365,6 +361,12 @@ public class DriverServer {
 		m.put("ord_audio_lenght", o.audioLen);
 		m.put("take_from", o.takeFrom);
 		return m;
+	}
+
+	/** The driver's order with this id, else his active one. */
+	Order current(Driver d, String id) {
+		Order o = orders.get(parseLong(id));
+		return o != null && o.driverId == d.id ? o : active(d);
 	}
 
 	Order active(Driver d) {

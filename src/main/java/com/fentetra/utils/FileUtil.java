@@ -68,7 +68,7 @@ public class FileUtil {
 		file.delete();
 	}
 
-	private static void close(java.io.Closeable c) {
+	protected static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -61,12 +61,7 @@ public class FileUtil extends com.fentetra.utils.FileUtil {
 			e.printStackTrace();
 			return false;
 		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-			}
+			close(out);
 		}
 	}
 }
