@@ -75,7 +75,7 @@ public class DriverServer {
 		Map<String, byte[]> uploads = new HashMap<>();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("multipart/")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9), p, uploads);
+			multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0], p, uploads);
 		} else {
 			p.putAll(form(new String(body, StandardCharsets.UTF_8)));
 		}
