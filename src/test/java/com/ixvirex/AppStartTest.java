@@ -25,6 +25,11 @@ import org.robolectric.Robolectric;
  */
 public class AppStartTest extends AppTestBase {
 
+	/** The start binds no port: it runs against whatever listens where app.host points. */
+	@Override
+	public void server() {
+	}
+
 	@Test
 	public void startOpensLoginWhenNoUserIsStored() throws Exception {
 		Activity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();

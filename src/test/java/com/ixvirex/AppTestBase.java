@@ -27,8 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 
 	@Before
-	public void freshApp() throws Exception {
+	public void server() throws Exception {
 		TestServer.reset();
+	}
+
+	@Before
+	public void freshApp() throws Exception {
 		Field db = DbHelper.class.getDeclaredField("helper");
 		db.setAccessible(true);
 		if (db.get(null) != null) {
