@@ -103,8 +103,10 @@ public class MApp extends Application{
 			mAppHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 0; i < mOnNetWorkNotifyList.size(); i++) {
-						WTNetWork.OnNetWorkNotifiy notifiy = mOnNetWorkNotifyList.get(i);
+					// A copy, so a listener that removes itself does not make the next one skipped.
+					List<WTNetWork.OnNetWorkNotifiy> list = new ArrayList<WTNetWork.OnNetWorkNotifiy>(mOnNetWorkNotifyList);
+					for (int i = 0; i < list.size(); i++) {
+						WTNetWork.OnNetWorkNotifiy notifiy = list.get(i);
 						notifiy.onNetNotify(netType);
 					}
 				}

@@ -117,7 +117,7 @@ public class RulesTest extends AppTestBase {
 		assertEquals("", JsonParser.getString(j, "s"));
 		assertEquals("", JsonParser.getString(j, "none"));
 		assertEquals(12, JsonParser.getLong(j, "n"));
-		assertArrayEquals(new int[] { 1, 0, 0 }, JsonParser.getIntegerArray(j, "a"));
+		assertNull(JsonParser.getIntegerArray(j, "a"));
 		assertArrayEquals(new String[] { "a&b" }, JsonParser.getStringArray(j, "h"));
 		assertFalse(JsonParser.isEmpty(j, "o"));
 		assertTrue(JsonParser.isEmpty(j, "s"));

@@ -13,8 +13,8 @@ import java.nio.ByteBuffer;
  */
 public class FileInPacket implements Inpacket {
     /**
-     * Open while a download is being written. It is null before the first chunk and after the
-     * last.
+     * Open while a download is being written. It is null before the first chunk, after the last
+     * and after an error or cancel.
      */
     private FileOutputStream mFis;
     private FileCallBack mBack;
@@ -58,14 +58,14 @@ public class FileInPacket implements Inpacket {
             mFis = null;
             //生成文件对象实体
             FileParser parser = null;
-            // Parser failures are swallowed. The result is still delivered, with the parser null
-            // or as built.
+            // A parser failure is reported to the callback as an error, not as a success.
             try {
                 if (mParser != null) {
                     parser = mParser.newInstance();
                     parser.parserFile(mFile);
                 }
             } catch (Exception e) {
+                throw new IOException(e);
             }
             // Code 0, with the downloaded file's absolute path carried as the message.
             data = new ResultData(0, mFile.getAbsolutePath(), parser, null);
@@ -84,6 +84,7 @@ public class FileInPacket implements Inpacket {
 
     @Override
     public void onNetError(int errorCode, String errorString, int currentLen, int token) {
+        onCancel(token);
         if (mBack != null) {
             mBack.onNetError(errorCode, errorString, currentLen, token);
         }
@@ -98,7 +99,14 @@ public class FileInPacket implements Inpacket {
 
     @Override
     public void onCancel(int token) {
-
+        // A download that stops part way releases its file.
+        if (mFis != null) {
+            try {
+                mFis.close();
+            } catch (IOException e) {
+            }
+            mFis = null;
+        }
     }
 
     @Override

@@ -99,8 +99,7 @@ public abstract class JsonParser {
     }
 
     /**
-     * An element that is not an integer stops the loop and leaves it and later slots at 0, so
-     * [1,"x",3] gives [1,0,0].
+     * An element that is not an integer gives null, as a missing key does, so [1,"x",3] gives null.
      */
     public final static int[] getIntegerArray(JSONObject jsonObject, String key)
             throws JSONException {
@@ -117,6 +116,7 @@ public abstract class JsonParser {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+            staff = null;
         }
         return staff;
     }
@@ -136,6 +136,7 @@ public abstract class JsonParser {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+            staff = null;
         }
         return staff;
     }
