@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 **/
 	private void initXg() {
 		// Falls back to the stored user if initView left it null. The token-33 reply refreshes
-		// isOnline and starts the polling timer.
+		// isOnline and, when on duty, starts the polling timer.
 		if (user == null) {
 			user = GApp.getInstance().getUserInfo();
 		}
@@ -434,7 +434,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					GApp.getInstance().saveUserInfo(kd);
 					PrefManager.setPrefString("user_name",
 							p.userInfo.mobile);
-					initTimer();
+					// As in onResume, only an on-duty user is polled.
+					if (kd.isOnline) {
+						initTimer();
+					} else {
+						stopTimer();
+					}
 				}
 			}
 		}
@@ -445,7 +450,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					JSONObject obj = new JSONObject(resultData.getDataStr());
 					Log.i(TAG, resultData.getDataStr().toString());
-					JSONObject rootObj =  obj.optJSONObject("data");
+					// A reply without a data object throws here and is caught below.
+					JSONObject rootObj =  obj.getJSONObject("data");
 					// Missing fields read as 0. The names cross over: JSON "status" goes to
 					// ord_status and JSON "ord_status" goes to returnStatus.
 					itemCount = rootObj.optInt("count");

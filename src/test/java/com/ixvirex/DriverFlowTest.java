@@ -118,6 +118,7 @@ public class DriverFlowTest extends AppTestBase {
 			assertEquals(end[1], toast());
 			assertEquals(0, UserPrefManager.getPrefLong("ord_id", 9));
 		}
+		a.onSuccessful(new ResultData(0, "", null, "{\"ret\":0}"), 0, 50);
 		click(a, R.id.tv_status);
 		assertEquals("您还没有进行中的订单！", toast());
 		GApp.getInstance().getUserInfo().isOnline = true;
@@ -216,10 +217,11 @@ public class DriverFlowTest extends AppTestBase {
 
 	@Test
 	public void nicknameIsSavedAndPasswordChecked() throws Exception {
-		storeUser(true);
 		TestServer.ok("chg_nick_name", null);
 		TestServer.ok("chg_pwd", null);
 		UserInfoActivity nick = open(UserInfoActivity.class, new Intent(GApp.getInstance(), UserInfoActivity.class).putExtra("flag", 2));
+		storeUser(true);
+		shadowOf(nick).receiveResult(next(nick), Activity.RESULT_OK, null);
 		assertEquals("老王", text(nick, R.id.edit_nike));
 		type(nick, R.id.edit_nike, "小王");
 		click(nick, R.id.include_more_tv);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,12 +52,14 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void orderRecordsLoadEachTab() throws Exception {
-		storeUser(true);
 		TestServer.replies.put("get_my_items", p -> "1".equals(p.get("take_from"))
 				? "{\"ret\":0,\"data\":{\"items\":[{\"uname\":\"李四\",\"user_mobile\":\"13900000000\",\"trade_addr\":\"火车站\","
 						+ "\"trade_status\":1,\"comment\":2,\"finish_date\":\"2026-12-17 11:00\"}]}}"
 				: "{\"ret\":0,\"data\":{\"items\":[]}}");
 		OrderListActivity a = open(OrderListActivity.class);
+		Intent login = next(a);
+		storeUser(true);
+		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
 		ListView list = (ListView) a.findViewById(R.id.fragment_list);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
@@ -121,6 +124,13 @@ public class ScreensTest extends AppTestBase {
 		Intent install = next(a);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.length, new File(Global.PHOTO_PATH + "/evcharge.apk").length());
+
+		TestServer.ok("get_version", "{\"tip\":\"\",\"apk\":\"" + System.getProperty("app.host") + "/gone.apk\"}");
+		click(a, R.id.item_update);
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast("请检查网络！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TestServer.ok("get_version", null);
 		click(a, R.id.item_update);

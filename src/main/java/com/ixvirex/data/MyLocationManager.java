@@ -104,8 +104,11 @@ public class MyLocationManager {
 	}
 
 	public void startLocation() {
-		// Each call replaces myListener, so stopLocation() unregisters only the most recent
-		// listener.
+		// Each call replaces myListener and unregisters the one before, so a fix reaches one
+		// listener only.
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
 		myListener = new MyLocationListener();
 		startLocation(myListener);
 	}

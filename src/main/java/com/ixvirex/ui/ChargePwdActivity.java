@@ -190,5 +190,13 @@ public class ChargePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen.
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 }

@@ -1,6 +1,8 @@
 package com.ixvirex.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -44,7 +46,8 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 	private void getHttpOrderBy(){
 		KDUserInfo u = GApp.getInstance().getUserInfo() ;
 		if(u == null){
-			LoginActivity.startLoginActivity(getActivity(), 11);
+			// Asked from this fragment, so the result comes back to onActivityResult below.
+			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 11);
 		}else{
 			showData(true) ;
 			if(prodialog != null){
@@ -55,6 +58,14 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 			}else{
 				GApp.getInstance().getHttpManager().getHisOrder(this, u.uid, u.utoken, 2, 11);
 			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		lv.stopRefresh();
+		if(requestCode == 11 && resultCode == Activity.RESULT_OK){
+			lv.startRefreshing();
 		}
 	}
 

@@ -267,6 +267,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			if (null != uInfo) {
 				String dn = "用户昵称：" + uInfo.uname;
 				t.userNameTv.setText(getTextColorSp(dn, "用户昵称："));
+			} else {
+				t.userNameTv.setText("");
 			}
 			// 卡图片
 			if (null == info.picUrl || "".equals(info.picUrl)) {

@@ -204,7 +204,11 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 11){
 			if(resultCode == RESULT_OK){
-				initView();
+				// The stubs are inflated already, so only the user is taken up again.
+				user = GApp.getInstance().getUserInfo();
+				if(nikeEt != null){
+					nikeEt.setText(user.nikeName);
+				}
 			}else{
 				setResult(RESULT_CANCELED);
 				finish();

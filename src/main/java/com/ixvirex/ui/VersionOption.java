@@ -92,6 +92,8 @@ public class VersionOption {
 															
 															@Override
 															public void onNetError(int responseCode, String errorDesc, int taskId, int token) {
+																dialog.dismiss();
+																ToastUtil.showShort("请检查网络！");
 															}
 															
 															@Override

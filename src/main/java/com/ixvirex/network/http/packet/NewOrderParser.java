@@ -45,6 +45,11 @@ public class NewOrderParser extends JsonParser
 						}
 						// User is null when the entry is not a JSON object.
 						kd.user = uInfo;
+						// A non-object entry keeps its order, with empty fields.
+						if (obj == null)
+						{
+							obj = new JSONObject();
+						}
 						kd.cardType = obj.optString("car_type");
 						kd.cardType = obj.optString("car_type");
 						kd.picUrl = obj.optString("pic");

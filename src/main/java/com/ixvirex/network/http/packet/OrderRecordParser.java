@@ -46,6 +46,11 @@ public class OrderRecordParser extends JsonParser
 												uInfo.mobile = obj.optString("user_mobile");
 											}
 										kd.user = uInfo;
+										// A non-object entry keeps its order, with empty fields.
+										if (obj == null)
+											{
+												obj = new JSONObject();
+											}
 										kd.picUrl = obj.optString("pic");
 										kd.orderAddr = obj.optString("trade_addr");
 										kd.orderDate = obj.optString("trade_date");
