@@ -35,6 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-4: start, log in, reset password, register. */
@@ -88,7 +90,8 @@ public class EntryFlowTest extends AppTestBase {
 	public void resetPasswordSendsCodeCountsDownAndResets() throws Exception {
 		TestServer.ok("get_code", null);
 		TestServer.ok("re_pwd", null);
-		ChargePwdActivity a = open(ChargePwdActivity.class);
+		ActivityController<ChargePwdActivity> c = Robolectric.buildActivity(ChargePwdActivity.class).setup();
+		ChargePwdActivity a = c.get();
 		type(a, R.id.et_tel, "13800000001");
 		click(a, R.id.tv_code);
 		waitToast("请注意查收短信！");
@@ -110,13 +113,15 @@ public class EntryFlowTest extends AppTestBase {
 		assertEquals("e80b5017098950fc58aad83c8c14978e", sent.get("re_pwd").get("pwd"));
 		assertEquals("e80b5017098950fc58aad83c8c14978e", sent.get("re_pwd").get("repwd"));
 		assertTrue(a.isFinishing());
+		c.pause().stop().destroy(); // the countdown ends with the screen
 	}
 
 	@Test
 	public void registerSendsDetailsAndFivePhotos() throws Exception {
 		TestServer.ok("get_code", null);
 		TestServer.ok("regedit", USER);
-		RegeditActivity r = open(RegeditActivity.class);
+		ActivityController<RegeditActivity> c = Robolectric.buildActivity(RegeditActivity.class).setup();
+		RegeditActivity r = c.get();
 		type(r, R.id.et_tel, "13800000001");
 		click(r, R.id.tv_code);
 		waitToast("请注意查收短信！");
@@ -178,6 +183,7 @@ public class EntryFlowTest extends AppTestBase {
 		assertEquals("出租车,快车,专车", field(body, "car_type"));
 		assertEquals(5, body.split("filename=").length - 1);
 		assertEquals("t1", KDUserinfoDB.getUserInfo().utoken);
+		c.pause().stop().destroy();
 	}
 
 	static String field(String multipart, String name) {
