@@ -82,7 +82,7 @@ public class MApp extends Application{
 	/**
 	 * 获取认证参数
 	 */
-	public String getParams_2(){
+	public String getAuthParams(){
 		return authParamStr;
 	}
 	

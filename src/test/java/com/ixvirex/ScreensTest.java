@@ -182,7 +182,7 @@ public class ScreensTest extends AppTestBase {
 	public void audioOfAnOrderPlays() throws Exception {
 		String url = System.getProperty("app.host") + "/a.amr";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		CallOption.instance().statrtPlay(url);
+		CallOption.instance().startPlay(url);
 		idle();
 		Field f = CallOption.class.getDeclaredField("mPlayer");
 		f.setAccessible(true);

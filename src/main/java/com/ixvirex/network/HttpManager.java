@@ -217,12 +217,12 @@ public class HttpManager extends WTHttpManager implements HAddress {
 	}
 	
 	public int updateWorkStatus(UICallBack uiCallBack, String uid,
-			String utoken, int onlie, int token) {
+			String utoken, int online, int token) {
 		BaseInPacket in = new BaseInPacket(uiCallBack, mContext, null);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", uid);
 		map.put("token", utoken);
-		map.put("online", onlie);
+		map.put("online", online);
 		MapPostPacket post = new MapPostPacket(URL_UPDATE_STATUS, map);
 		return sendPacket(in, post, token);
 	}
@@ -267,7 +267,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 		return sendPacket(in, post, token);
 	}
 	
-	public int getHisOrder(UICallBack uiCallBack, String uid,String taken, int from, int token) {
+	public int getHisOrder(UICallBack uiCallBack, String uid,String utoken, int from, int token) {
 		BaseInPacket in = new BaseInPacket(uiCallBack, mContext, OrderRecordParser.class);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", uid);

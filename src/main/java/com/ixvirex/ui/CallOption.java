@@ -18,7 +18,7 @@ public class CallOption {
 		return sInstance;
 	}
 
-	public void statrtPlay(String url) {
+	public void startPlay(String url) {
 		if (mPlayer != null) {
 			mPlayer.release();
 		}

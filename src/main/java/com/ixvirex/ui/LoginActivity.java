@@ -59,14 +59,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		finish() ;
 	}
 
-	private static final  int TOEK_LOGIN = 0x623 ;
+	private static final  int TOKEN_LOGIN = 0x623 ;
 	/**
 	 * 登录请求
 	 * @param mobile 用户手机号
 	 */
 	private void httpLogin(String mobile, String pwd){
 		showProgressDialog("登录中...");
-		GApp.getInstance().getHttpManager().login(this, mobile,"2", pwd,TOEK_LOGIN);
+		GApp.getInstance().getHttpManager().login(this, mobile,"2", pwd,TOKEN_LOGIN);
 	}
 
 
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onSuccessful(ResultData result, int id, int page) {
 		dismissDialog();
-		if(page == TOEK_LOGIN && result != null){
+		if(page == TOKEN_LOGIN && result != null){
 			if(result.isSuccess()){
 				UserParser parser = (UserParser) result.inflater() ;
 				parser.parser(result.getDataStr()) ;

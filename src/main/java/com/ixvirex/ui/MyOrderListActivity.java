@@ -172,7 +172,7 @@ public class MyOrderListActivity extends BaseActivity implements
 		case R.id.item_play:
 			// play
 			if (!StringUtil.isEmptyString(audioUrl)) {
-				CallOption.instance().statrtPlay(audioUrl);
+				CallOption.instance().startPlay(audioUrl);
 			}
 			break;
 		default:

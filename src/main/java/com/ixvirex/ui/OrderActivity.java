@@ -229,7 +229,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				public void onClick(View v) {
 					String aurl = data.get(position).getAudio();
 					if (!StringUtil.isEmptyString(data.get(position).audioUrl)) {
-						CallOption.instance().statrtPlay(aurl);
+						CallOption.instance().startPlay(aurl);
 					}
 
 				}

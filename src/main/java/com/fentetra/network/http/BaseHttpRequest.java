@@ -41,7 +41,7 @@ public class BaseHttpRequest {
 	 */
 	public void releaseHttpClient() {
 		try{
-			WTHttpEngine.destoryHC();
+			WTHttpEngine.destroyHC();
 		}catch(Exception e){
 		}
 	}
@@ -58,7 +58,7 @@ public class BaseHttpRequest {
 	 * @return 无网络时返回-1，否则返回创建请求的结果
 	 */
 	public int sendPacket(Inpacket inpacket, OutPacket packet, int token) {
-		int reslult = -1;
+		int result = -1;
 		// 检查网络状态
 		if (!WTNetWork.isConnected(MApp.instance())) {
 			try {
@@ -74,8 +74,8 @@ public class BaseHttpRequest {
 				mHandler.removeMessages(RELEASE_HC);
 			}
 			mHandler.sendEmptyMessageDelayed(RELEASE_HC, 1000 * 60);
-			reslult = HttpEngineManager.createHttpEngine(packet, inpacket, token);
+			result = HttpEngineManager.createHttpEngine(packet, inpacket, token);
 		}
-		return reslult;
+		return result;
 	}
 }

@@ -16,7 +16,7 @@ public class FileInPacket implements Inpacket {
      * Open while a download is being written. It is null before the first chunk, after the last
      * and after an error or cancel.
      */
-    private FileOutputStream mFis;
+    private FileOutputStream mFos;
     private FileCallBack mBack;
     private File mFile;
     private final Class<? extends FileParser> mParser;
@@ -42,20 +42,20 @@ public class FileInPacket implements Inpacket {
         ResultData data = null;
         // On the first chunk, any existing file is deleted and recreated. If no chunk arrives, the
         // file is left untouched.
-        if (mFis == null) {
+        if (mFos == null) {
             if (mFile.exists()) {
                 mFile.delete();
             }
-            mFis = new FileOutputStream(mFile);
+            mFos = new FileOutputStream(mFile);
         }
-        mFis.write(bytes, 0, count);
+        mFos.write(bytes, 0, count);
         if (isOver) {
             //同步到磁盘
-            mFis.getFD().sync();
-            mFis.flush();
+            mFos.getFD().sync();
+            mFos.flush();
             //关闭流
-            mFis.close();
-            mFis = null;
+            mFos.close();
+            mFos = null;
             //生成文件对象实体
             FileParser parser = null;
             // A parser failure is reported to the callback as an error, not as a success.
@@ -100,12 +100,12 @@ public class FileInPacket implements Inpacket {
     @Override
     public void onCancel(int token) {
         // A download that stops part way releases its file.
-        if (mFis != null) {
+        if (mFos != null) {
             try {
-                mFis.close();
+                mFos.close();
             } catch (IOException e) {
             }
-            mFis = null;
+            mFos = null;
         }
     }
 

@@ -18,10 +18,10 @@ public abstract class OutPacket {
 	abstract HttpUriRequest getRequest();
 
 	/**
-	 * 拼接认证参数（MApp.getParams_2()），没有设置时原样返回
+	 * 拼接认证参数（MApp.getAuthParams()），没有设置时原样返回
 	 */
 	public String addUrlGetParam(String url) {
-		String params = MApp.instance().getParams_2();
+		String params = MApp.instance().getAuthParams();
 		if (TextUtils.isEmpty(params)) {
 			return url;
 		}

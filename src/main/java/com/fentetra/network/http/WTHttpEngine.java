@@ -63,7 +63,7 @@ public class WTHttpEngine {
 	}
 
 	/** 释放共享的 HttpClient 及其连接，下次请求重新创建 */
-	public static synchronized void destoryHC() {
+	public static synchronized void destroyHC() {
 		if (sClient != null) {
 			sClient.getConnectionManager().shutdown();
 			sClient = null;
