@@ -98,13 +98,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		init();
-		initXg();
+		loginByToken();
 	}
 
 	/**
 	 * 用令牌重新登录，同步在线状态
 	 **/
-	private void initXg() {
+	private void loginByToken() {
 		// Falls back to the stored user if initView left it null. The token-33 reply refreshes
 		// isOnline and, when on duty, starts the polling timer.
 		if (user == null) {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onNetError(int code, String msg, int extra, int token) {
+	public void onNetError(int code, String msg, int currentLen, int token) {
 		dismissDialog();
 		// Errors for token 110 show no toast.
 		if (token != 110) {

@@ -26,12 +26,12 @@ public class StartUpActivity extends BaseActivity implements UICallBack {
 			startActivity(new Intent(this, MainActivity.class));
 			this.finish();
 		} else {
-			gotoMain();
+			gotoLogin();
 		}
 
 	}
 
-	private void gotoMain() {
+	private void gotoLogin() {
 		// Login is started with request code 100, not RESULT_LOGIN (0), and this activity finishes
 		// straight away.
 		LoginActivity.startLoginActivityFirst(this, 100);
@@ -44,7 +44,7 @@ public class StartUpActivity extends BaseActivity implements UICallBack {
 		switch (requestCode) {
 		case RESULT_LOGIN:
 			if (resultCode == RESULT_OK) {
-				gotoMain();
+				gotoLogin();
 			} else {
 				finish();
 			}
@@ -53,7 +53,7 @@ public class StartUpActivity extends BaseActivity implements UICallBack {
 	}
 
 	@Override
-	public void onNetError(int token, String err, int errCode, int rntCode) {
+	public void onNetError(int errorCode, String err, int currentLen, int token) {
 
 	}
 

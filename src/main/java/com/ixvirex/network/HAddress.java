@@ -13,7 +13,7 @@ public interface HAddress {
 	public static final String URL_ADD_NIKE_NAME = APP_HOST + "/driverapi.aspx?action=add_nick_name";
 	public static final String URL_GETMAP = APP_HOST + "/Map.aspx?action=GetMap";
 	public static final String URL_CHG_NIKE = APP_HOST + "/driverapi.aspx?action=chg_nick_name";
-	public static final String URL_CHG_MOBILE = APP_HOST + "/driverapi.aspx?action=chg_pwd";
+	public static final String URL_CHG_PWD = APP_HOST + "/driverapi.aspx?action=chg_pwd";
 
 	public static final String URL_GET_POIS = APP_HOST + "/driverapi.aspx?action=get_nears";
 	public static final String URL_UPDATE_STATUS = APP_HOST + "/driverapi.aspx?action=work";

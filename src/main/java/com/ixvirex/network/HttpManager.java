@@ -201,7 +201,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 		String pp = StringUtil.md5(newpwd);
 		map.put("new_pwd", pp);
 		map.put("re_pwd", pp);
-		MapPostPacket post = new MapPostPacket(URL_CHG_MOBILE, map);
+		MapPostPacket post = new MapPostPacket(URL_CHG_PWD, map);
 		return sendPacket(in, post, token);
 	}
 	
@@ -247,7 +247,7 @@ public class HttpManager extends WTHttpManager implements HAddress {
 	}
 	
 	
-	public int getIt(UICallBack uiCallBack, String uid, String Item_id,
+	public int grabOrder(UICallBack uiCallBack, String uid, String Item_id,
 			int token) {
 		BaseInPacket in = new BaseInPacket(uiCallBack, mContext, null);
 		HashMap<String, Object> map = new HashMap<String, Object>();

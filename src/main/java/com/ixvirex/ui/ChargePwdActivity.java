@@ -118,9 +118,9 @@ public class ChargePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 
-	private void httpUpdate(String mobile,String code,String newpwd, String pwd){
+	private void httpUpdate(String mobile,String code,String pwd, String repwd){
 		showProgressDialog("正在重置密码...");
-		GApp.getInstance().getHttpManager().resetPwd(this, mobile, code, newpwd, pwd, TOKEN_FORGET);
+		GApp.getInstance().getHttpManager().resetPwd(this, mobile, code, pwd, repwd, TOKEN_FORGET);
 	}
 
 	private void httpSend(String mobile){
@@ -160,16 +160,16 @@ public class ChargePwdActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	@Override
-	public void onNetError(int what, String error, int statusCode, int requestCode) {
+	public void onNetError(int errorCode, String error, int currentLen, int token) {
 		dismissDialog();
 		ToastUtil.showShort("网络异常!");
 	}
 
 
 	@Override
-	public void onSuccessful(ResultData result, int id, int page) {
+	public void onSuccessful(ResultData result, int extra, int token) {
 		dismissDialog();
-		if (page == TOKEN_FORGET) {
+		if (token == TOKEN_FORGET) {
 			if(result !=null){
 				if(result.isSuccess()){
 					ToastUtil.showShort("重置成功！");
@@ -179,7 +179,7 @@ public class ChargePwdActivity extends BaseActivity implements View.OnClickListe
 					ToastUtil.showShort(result.messageDes);
 				}
 			}
-		} else if(page == TOKEN_SEND_CODE){
+		} else if(token == TOKEN_SEND_CODE){
 			if(result.isSuccess()){
 				time = Global.TIME ;
 				initTime() ;

@@ -214,7 +214,7 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 	}
 
 	@Override
-	public void onNetError(int what, String error, int statusCode, int requestCode) {
+	public void onNetError(int errorCode, String error, int currentLen, int token) {
 		if(lv != null){
 			lv.stopRefresh();
 			lv.stopLoadMore();
@@ -227,7 +227,7 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 	}
 
 	@Override
-	public void onSuccessful(ResultData result, int id, int page) {
+	public void onSuccessful(ResultData result, int extra, int token) {
 		if(lv != null){
 			lv.stopRefresh();
 			lv.stopLoadMore();
@@ -235,7 +235,7 @@ public class FragmentOrder extends BaseFragment implements UICallBack{
 		if(prodialog != null){
 			prodialog.dismiss();
 		}
-		switch(page){
+		switch(token){
 		case 11 :
 			if(result != null){
 				if(result.isSuccess()){

@@ -71,15 +71,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
 	@Override
-	public void onNetError(int what, String error, int statusCode, int requestCode) {
+	public void onNetError(int errorCode, String error, int currentLen, int token) {
 		dismissDialog();
 		ToastUtil.showShort("网络故障");
 	}
 
 	@Override
-	public void onSuccessful(ResultData result, int id, int page) {
+	public void onSuccessful(ResultData result, int extra, int token) {
 		dismissDialog();
-		if(page == TOKEN_LOGIN && result != null){
+		if(token == TOKEN_LOGIN && result != null){
 			if(result.isSuccess()){
 				UserParser parser = (UserParser) result.inflater() ;
 				parser.parser(result.getDataStr()) ;

@@ -44,7 +44,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	private EditText unameEt, idsEt, otherIdsEt, carEt;
 	ImageView addIdsIv1, addIdsIv2, driverIv1, driverIv2, addCarNoIv;
 	boolean isSelect = false;
-	Dialog dd = null;
+	Dialog typeDialog = null;
 	String selectedStr = "";
 	ArrayList<CardType> carList = new ArrayList<CardType>();
 
@@ -93,7 +93,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 		typeTv.setOnClickListener(this);
 	}
 
-	public static void startRegeditActivity(Activity activity, int requestCode) {
+	public static void startMoreInfoActivity(Activity activity, int requestCode) {
 		Intent it = new Intent(activity, MoreInfoActivity.class);
 		activity.startActivityForResult(it, requestCode);
 	}
@@ -281,10 +281,10 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		cardList.setAdapter(adapter);
-		dd = OptionDialog.showCustomViewDialog(this, null, cardView, "确定",
+		typeDialog = OptionDialog.showCustomViewDialog(this, null, cardView, "确定",
 				"取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						selectedStr = "";
 						// The confirmed selection is stored as the checked types joined by commas.
 						// An empty result restores the prompt text.
@@ -294,16 +294,16 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							typeTv.setText(selectedStr);
 						}
-						dd.dismiss();
+						typeDialog.dismiss();
 					}
 				}, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Cancel rebuilds the list and re-ticks only the confirmed types, which
 						// drops toggles made in this dialog.
 						initCar();
 						initList(selectedStr);
-						dd.dismiss();
+						typeDialog.dismiss();
 					}
 				});
 	}

@@ -181,8 +181,8 @@ public class MyOrderListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNetError(int errorCode, String errorMsg, int retryCount,
-			int maxRetry) {
+	public void onNetError(int errorCode, String errorMsg, int currentLen,
+			int token) {
 		// On a network error the screen shows a toast and stays open with whatever it already
 		// shows.
 		dismissDialog();
@@ -190,7 +190,7 @@ public class MyOrderListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccessful(ResultData result, int index, int token) {
+	public void onSuccessful(ResultData result, int extra, int token) {
 		dismissDialog();
 		if (token == TOKEN_GET_ORDERING) {
 			// A null or unsuccessful result only dismisses the progress dialog. A successful

@@ -115,7 +115,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onNetError(int errorNo, String message, int statuCode, int token) {
+	public void onNetError(int errorNo, String message, int currentLen, int token) {
 		dismissDialog();
 		if (plv != null)
 			plv.stopRefresh();
@@ -123,7 +123,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSuccessful(ResultData resultData, int statuCode, int token) {
+	public void onSuccessful(ResultData resultData, int extra, int token) {
 		dismissDialog();
 		if (plv != null)
 			plv.stopRefresh();
@@ -254,7 +254,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 							item_id = data.get(position).orderId;
 							GApp.getInstance()
 									.getHttpManager()
-									.getIt(OrderActivity.this, user.uid, itemId,
+									.grabOrder(OrderActivity.this, user.uid, itemId,
 											TOKEN_ORDER_CALL);
 						}
 					}

@@ -138,7 +138,7 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
 			// Request code 34 must match the branch in onActivityResult that receives the
 			// DriverInfo.
 			MoreInfoActivity
-					.startRegeditActivity(this, 34);
+					.startMoreInfoActivity(this, 34);
 			break;
 		case R.id.tv_check:
 			if (isSelect) {
@@ -208,14 +208,14 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onNetError(int errorNo, String message, int statuCode, int token) {
+	public void onNetError(int errorNo, String message, int currentLen, int token) {
 		dismissDialog();
 		ToastUtil.showShort("网络异常!");
 
 	}
 
 	@Override
-	public void onSuccessful(ResultData resultData, int statuCode, int token) {
+	public void onSuccessful(ResultData resultData, int extra, int token) {
 		dismissDialog();
 		if (token == TOKEN_REGEDIT) {
 			if (null != resultData) {

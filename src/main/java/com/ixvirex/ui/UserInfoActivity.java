@@ -22,7 +22,7 @@ import com.valterel.ixvirex.R;
  */
 public class UserInfoActivity extends BaseActivity  implements View.OnClickListener, UICallBack{
 
-	public static final int FLAG_CHG_MOBILE =1;
+	public static final int FLAG_CHG_PWD =1;
 	public static final int FLAG_CHG_NIKE =2;
 	int flag = 0;
 	private static final int TOKEN_CHG_NIKE=306;
@@ -39,8 +39,8 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 	KDUserInfo user; 
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chg_userinfo);
 		initView();	
 	}
@@ -50,17 +50,17 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 		int flag = getIntent().getIntExtra("flag", 0);
 		findViewById(R.id.include_backBtn).setOnClickListener(this);
 		switch (flag) {
-		case FLAG_CHG_MOBILE:// 修改密码
+		case FLAG_CHG_PWD:// 修改密码
 			((TextView)findViewById(R.id.include_title_tv)).setText("修改密码");
 			moreTv = (TextView) findViewById(R.id.include_more_tv);
 			moreTv.setVisibility(View.INVISIBLE);
 
-			View mobileView =  ((ViewStub)findViewById(R.id.view_pwd)).inflate();
-			TextView okTv = (TextView) mobileView.findViewById(R.id.tv_submit);
+			View pwdView =  ((ViewStub)findViewById(R.id.view_pwd)).inflate();
+			TextView okTv = (TextView) pwdView.findViewById(R.id.tv_submit);
 			okTv.setOnClickListener(this);
-			oldPwdEt = (EditText) mobileView.findViewById(R.id.et_pwd_old);
-			newPwdEt = (EditText) mobileView.findViewById(R.id.et_pwd_new);
-			repwdEt = (EditText) mobileView.findViewById(R.id.et_re_pwd);
+			oldPwdEt = (EditText) pwdView.findViewById(R.id.et_pwd_old);
+			newPwdEt = (EditText) pwdView.findViewById(R.id.et_pwd_new);
+			repwdEt = (EditText) pwdView.findViewById(R.id.et_re_pwd);
 			
 			user = GApp.getInstance().getUserInfo();
 			if(user == null){
@@ -158,14 +158,14 @@ public class UserInfoActivity extends BaseActivity  implements View.OnClickListe
 	
 	
 	@Override
-	public void onNetError(int responseCode, String errorDesc, int taskId,
+	public void onNetError(int responseCode, String errorDesc, int currentLen,
 			int token) {
 		dismissDialog();
 		ToastUtil.showShort("网络故障");
 	}
 
 	@Override
-	public void onSuccessful(ResultData resultData, int taskId, int token) {
+	public void onSuccessful(ResultData resultData, int extra, int token) {
 		dismissDialog();
 		switch (token) {
 		case TOKEN_CHG_PWD:

@@ -33,8 +33,8 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 
 	KDUserInfo user;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upro);
 		initView();	
 	}
@@ -97,7 +97,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 			UserInfoActivity.startUserInfo(this, UserInfoActivity.FLAG_CHG_NIKE, 12);
 			break;
 		case R.id.item_mobile://修改密码
-			UserInfoActivity.startUserInfo(this, UserInfoActivity.FLAG_CHG_MOBILE,12);
+			UserInfoActivity.startUserInfo(this, UserInfoActivity.FLAG_CHG_PWD,12);
 			break;
 		case R.id.item_record://订单记录
 			Intent record = new Intent(this,OrderListActivity.class);
@@ -129,7 +129,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	}
 	
 	@Override
-	public void onNetError(int responseCode, String errorDesc, int taskId,
+	public void onNetError(int responseCode, String errorDesc, int currentLen,
 			int token) {
 		dismissDialog();
 		if(token == TOKEN_EXIT){
@@ -148,7 +148,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	}
 
 	@Override
-	public void onSuccessful(ResultData resultData, int taskId, int token) {
+	public void onSuccessful(ResultData resultData, int extra, int token) {
 		dismissDialog();
 		if(token == TOKEN_EXIT){
 			GApp.getInstance().saveUserInfo(null);
@@ -182,24 +182,24 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 	private void showVersion(){
 		VersionOption.showVersion(this, new Handler.Callback() {
 			@Override
-			public boolean handleMessage(Message arg0) {
+			public boolean handleMessage(Message msg) {
 				return false;
 			}
 		});
 	}
 	
-	Dialog dd = null;
+	Dialog exitDialog = null;
 	private void exit(){
-		dd = OptionDialog.showSingleDialog(UserProActivity.this, "退出提示", "是否要完全退出？", "退出", "不", new DialogInterface.OnClickListener() {
+		exitDialog = OptionDialog.showSingleDialog(UserProActivity.this, "退出提示", "是否要完全退出？", "退出", "不", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				httpExit();
-				dd.dismiss();
+				exitDialog.dismiss();
 			}
 		}, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				dd.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				exitDialog.dismiss();
 			}
 		});
 	}

@@ -33,11 +33,11 @@ public class VersionOption {
 	public static int CODE_HAS_CANCEL=4;
 	public static int CODE_HAS_ERROR=5;
 	
-	static Dialog dd = null;
+	static Dialog updateDialog = null;
 	public static void showVersion(final Context mAc,final Handler.Callback callback){
 		GApp.getInstance().getHttpManager().getVersion(new UICallBack() {
 			@Override
-			public void onSuccessful( ResultData resultData, int taskId,int token) {
+			public void onSuccessful( ResultData resultData, int extra,int token) {
 				if(token == 23){
 					if(resultData != null){
 						if(resultData.isSuccess()){
@@ -48,14 +48,14 @@ public class VersionOption {
 									if(obj != null){
 										content = obj.optString("tip");
 										final String apk = obj.optString("apk");
-										dd = OptionDialog.showSingleDialog(
+										updateDialog = OptionDialog.showSingleDialog(
 												mAc, "发现新版本，是否要升级？",
 												content, "确定", "取消",
 												new DialogInterface.OnClickListener() {
 													@Override
 													public void onClick(DialogInterface dialogInterface,
 															int i) {
-														dd.dismiss();
+														updateDialog.dismiss();
 														Message m = new Message() ;
 														m.what = CODE_HAS_NEW;
 														callback.handleMessage(m);
@@ -66,7 +66,7 @@ public class VersionOption {
 															
 															@Override
 															public void onSuccessful(ResultData resultData,
-																	int taskId, int token) {
+																	int extra, int token) {
 																if(dialog != null){
 																	dialog.dismiss();
 																}
@@ -77,27 +77,27 @@ public class VersionOption {
 																	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 																	((Activity)mAc).startActivityForResult(intent,12);
 																}else if(token==12){
-																	dd.dismiss();
+																	updateDialog.dismiss();
 																	((Activity)mAc).finish();
 																}
 															}
 															
 															@Override
-															public void onProgressUp(int currLen, long totalLen, int token) {
+															public void onProgressUp(int progress, long currentLen, int token) {
 															}
 															
 															public void onNetError(int responseCode, String errorDesc,int token) {
-																dd.dismiss();
+																updateDialog.dismiss();
 															}
 															
 															@Override
-															public void onNetError(int responseCode, String errorDesc, int taskId, int token) {
+															public void onNetError(int responseCode, String errorDesc, int currentLen, int token) {
 																dialog.dismiss();
 																ToastUtil.showShort("请检查网络！");
 															}
 															
 															@Override
-															public void onCancel(int responseCode, long currentLen,long totalLen, int token) {
+															public void onCancel(int progress, long currentLen,long contentLen, int token) {
 															}
 														},apk,new File(Global.PHOTO_PATH+"/evcharge.apk"),11);
 													}
@@ -108,7 +108,7 @@ public class VersionOption {
 														Message m = new Message() ;
 														m.what = CODE_HAS_CANCEL;
 														callback.handleMessage(m);
-														dd.dismiss();
+														updateDialog.dismiss();
 													}
 												});
 									}else{
@@ -130,7 +130,7 @@ public class VersionOption {
 			}
 			
 			@Override
-			public void onNetError(int responseCode, String errorDesc,int taskId, int token) {
+			public void onNetError(int responseCode, String errorDesc,int currentLen, int token) {
 				ToastUtil.showShort("请检查网络！");
 				Message m = new Message() ;
 				m.what = CODE_HAS_ERROR;

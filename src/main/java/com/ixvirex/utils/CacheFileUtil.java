@@ -57,13 +57,13 @@ public class CacheFileUtil {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String cacheJson = FileUtil.readFile(FILE_DIR + "/" + cacheKey);
             return cacheJson;
         }
 
         @Override
-        protected void onProgressUpdate(Integer... arg0) {
+        protected void onProgressUpdate(Integer... values) {
         }
 
         @Override

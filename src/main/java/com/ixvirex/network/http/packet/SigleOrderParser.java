@@ -31,12 +31,12 @@ public class SigleOrderParser extends JsonParser
 				order.picUrl = ob.optString("ord_pic");
 				order.audioUrl = ob.optString("ord_audio");
 				// The user is always set here, holding only the mobile number and nickname.
-				KDUserInfo driver = new KDUserInfo();
-				driver.mobile = ob.optString("ord_mobile");
-				driver.nikeName = ob.optString("ord_uname");
+				KDUserInfo user = new KDUserInfo();
+				user.mobile = ob.optString("ord_mobile");
+				user.nikeName = ob.optString("ord_uname");
 				order.audioLen = ob.optLong("ord_audio_lenght");
 
-				order.user = driver;
+				order.user = user;
 
 				order.from = ob.optInt("ord_type");
 			}
