@@ -20,8 +20,7 @@ public class StartUpActivity extends BaseActivity implements UICallBack {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		KDUserInfo u = null;
-		u = KDUserinfoDB.getUserInfo();
+		KDUserInfo u = KDUserinfoDB.getUserInfo();
 		if (u != null) {
 			startActivity(new Intent(this, MainActivity.class));
 			this.finish();

@@ -70,7 +70,6 @@ public class ToastUtil {
     public static Toast showCenter(final String text) {
         // Builds a new toast each call instead of using sToast, so it neither replaces nor is
         // replaced by show().
-        Toast nToast = new Toast(MApp.instance());
         Toast mToast = new Toast(MApp.instance());
         TextView msgTv = new TextView(MApp.instance());
         msgTv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -50,7 +50,6 @@ public class ChargePwdActivity extends BaseActivity implements View.OnClickListe
 		codeEt = (EditText)findViewById(R.id.et_code);
 		pwdEt = (EditText)findViewById(R.id.et_pwd);
 		repwdEt = (EditText)findViewById(R.id.et_repwd);
-		findViewById(R.id.tv_submit).setOnClickListener(this);
 	}
 
 

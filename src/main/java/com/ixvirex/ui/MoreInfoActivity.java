@@ -285,7 +285,6 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 				"取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						selectedStr = "";
 						// The confirmed selection is stored as the checked types joined by commas.
 						// An empty result restores the prompt text.
 						selectedStr = getStrFromCarList();
@@ -315,7 +314,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	private boolean isLimit() {
 		int k = 0;
 		for (int i = 0; i < carList.size(); i++) {
-			if (carList.get(i).checked && carList.get(i).checked) {
+			if (carList.get(i).checked) {
 				k++;
 				if(k >= 3){
 					return false;

@@ -45,7 +45,6 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 			LoginActivity.startLoginActivity(this, 11);
 		}else{
 			findViewById(R.id.include_backBtn).setOnClickListener(this);
-			findViewById(R.id.include_backBtn).setOnClickListener(this);
 			((TextView)findViewById(R.id.include_title_tv)).setText("个人中心");
 			((TextView)findViewById(R.id.include_more_tv)).setText("");
 			unameTv = (TextView) findViewById(R.id.tv_uname);
@@ -76,7 +75,7 @@ public class UserProActivity extends BaseActivity  implements View.OnClickListen
 			unameTv.setText(user.nikeName);
 		}
 
-	};
+	}
 	
 	@Override
 	public void onClick(View v) {

@@ -57,7 +57,6 @@ public class ToastUtil {
      * the long duration, with 30 px horizontal and 20 px vertical padding.
      */
     public static Toast showCenter(String msg) {
-    	Toast toast = new Toast(GApp.instance());
     	Toast mToast = new Toast(GApp.instance());
         TextView toastTxt = new TextView(GApp.instance());
         toastTxt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -51,7 +51,6 @@ public class NewOrderParser extends JsonParser
 							obj = new JSONObject();
 						}
 						kd.cardType = obj.optString("car_type");
-						kd.cardType = obj.optString("car_type");
 						kd.picUrl = obj.optString("pic");
 						// optLong gives 0 when "Item_id" is missing, and optString gives an empty
 						// string for missing text.
