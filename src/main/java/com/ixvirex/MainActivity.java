@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (GApp.getInstance().isLogin()) {
 			// Restores the last stored order id, so the poll asks about that order after a
 			// restart.
-			itemId = UserPrefManager.getPrefLong("ord_id", 0);
+			itemId = UserPrefManager.getPrefLong(Global.PREFERENCES_ORDER_ID, 0);
 			Log.i(TAG,"===============================2===");
 			if (GApp.getInstance().getUserInfo().isOnline) {
 				Log.i(TAG,"===============================1===");
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// kept.
 					kd.isOnline = p.userInfo.isOnline;
 					GApp.getInstance().saveUserInfo(kd);
-					PrefManager.setPrefString("user_name",
+					PrefManager.setPrefString(Global.LOGIN_NAME,
 							p.userInfo.mobile);
 					// As in onResume, only an on-duty user is polled.
 					if (kd.isOnline) {
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					if (returnStatus == STATUS_ORDER) {
 						// Storing the id only for STATUS_ORDER lets a restart resume polling that
 						// order.
-						UserPrefManager.setPrefLong("ord_id", itemId);
+						UserPrefManager.setPrefLong(Global.PREFERENCES_ORDER_ID, itemId);
 					}
 					if (isForeground) {
 						if (itemCount > 0) {
@@ -505,13 +505,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							statuView.setText("交易进行中");
 							tip = "您还没有进行中的订单！";
 							itemId = 0;
-							UserPrefManager.setPrefLong("ord_id", 0);
+							UserPrefManager.setPrefLong(Global.PREFERENCES_ORDER_ID, 0);
 
 						} else if(returnStatus ==6){//已经完成
 							ToastUtil.showShort("恭喜您，订单已完成！");
 							currentOrdId =0;
 							itemId = 0;
-							UserPrefManager.setPrefLong("ord_id", 0);
+							UserPrefManager.setPrefLong(Global.PREFERENCES_ORDER_ID, 0);
 							statuView.setText("交易进行中");
 							tip = "您还没有进行中的订单！";
 						}else if(returnStatus ==-4){//用户已拒绝
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							statuView.setText("交易进行中");
 							tip = "您还没有进行中的订单！";
 							itemId = 0;
-							UserPrefManager.setPrefLong("ord_id", 0);
+							UserPrefManager.setPrefLong(Global.PREFERENCES_ORDER_ID, 0);
 						} 
 					}
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvirex.GApp;
+import com.ixvirex.Global;
 import com.ixvirex.MainActivity;
 import com.ixvirex.base.BaseActivity;
 import com.ixvirex.data.pref.PrefManager;
@@ -37,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		((TextView)findViewById(R.id.include_more_tv)).setText("注册");
 		findViewById(R.id.include_more_tv).setOnClickListener(this);
 		findViewById(R.id.tv_login).setOnClickListener(this);
-		String uname = PrefManager.getPrefString("user_name", "") ;
+		String uname = PrefManager.getPrefString(Global.LOGIN_NAME, "") ;
 		((EditText)findViewById(R.id.et_tel)).setText(uname);
 		findViewById(R.id.tv_reset_pwd).setOnClickListener(this);
 	}
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				parser.parser(result.getDataStr()) ;
 				if(parser.userInfo != null){
 					GApp.getInstance().saveUserInfo(parser.userInfo);
-					PrefManager.setPrefString("user_name", parser.userInfo.mobile) ;
+					PrefManager.setPrefString(Global.LOGIN_NAME, parser.userInfo.mobile) ;
 					ToastUtil.showShort("登录成功！");
 					if(flag == 2){
 						startMain() ;

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvirex.GApp;
+import com.ixvirex.Global;
+import com.ixvirex.MainActivity;
 import com.ixvirex.base.BaseActivity;
 import com.ixvirex.data.pref.UserPrefManager;
 import com.ixvirex.entry.KDUserInfo;
@@ -154,8 +156,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			// refuses. The grabbed id is stored under "ord_id" before returning RESULT_OK to the
 			// caller.
 			if (null != resultData && resultData.isSuccess()) {
-				GApp.getInstance().isfree = 1;
-				UserPrefManager.setPrefLong("ord_id", item_id);
+				GApp.getInstance().isfree = MainActivity.STATUS_CALL;
+				UserPrefManager.setPrefLong(Global.PREFERENCES_ORDER_ID, item_id);
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -241,9 +243,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 					final String itemId = String.valueOf(data.get(position).orderId);
 					// isfree 3 and 1 block grabbing with different messages; any other value lets
 					// the request go out.
-					if (GApp.getInstance().isfree == 3) {
+					if (GApp.getInstance().isfree == MainActivity.STATUS_DOING) {
 						ToastUtil.showShort("您还有未完成的订单！");
-					}else if(GApp.getInstance().isfree==1){
+					}else if(GApp.getInstance().isfree==MainActivity.STATUS_CALL){
 						ToastUtil.showShort("您暂时处于等待状态，暂不能抢单！");
 					}	else {
 						// String.valueOf of a long is never empty, so this check always passes.
