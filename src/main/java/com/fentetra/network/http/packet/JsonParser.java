@@ -80,22 +80,22 @@ public abstract class JsonParser {
      */
     public final static String[] getStringArray(JSONObject jsonObject,
                                                 String key) throws JSONException {
-        String[] staff = null;
+        String[] array = null;
         try {
             if (jsonObject.has(key) && !jsonObject.isNull(key)) {
                 JSONArray jsonArray = jsonObject.optJSONArray(key);
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    staff = new String[jsonArray.length()];
+                    array = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        staff[i] = String.valueOf(Html.fromHtml(jsonArray.get(
+                        array[i] = String.valueOf(Html.fromHtml(jsonArray.get(
                                 i).toString()));
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return staff;
+        return array;
     }
 
     /**
@@ -103,42 +103,42 @@ public abstract class JsonParser {
      */
     public final static int[] getIntegerArray(JSONObject jsonObject, String key)
             throws JSONException {
-        int[] staff = null;
+        int[] array = null;
         try {
             if (jsonObject.has(key) && !jsonObject.isNull(key)) {
                 JSONArray jsonArray = jsonObject.optJSONArray(key);
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    staff = new int[jsonArray.length()];
+                    array = new int[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        staff[i] = Integer.parseInt(jsonArray.get(i).toString());
+                        array[i] = Integer.parseInt(jsonArray.get(i).toString());
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            staff = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            array = null;
         }
-        return staff;
+        return array;
     }
 
     public final static long[] getLongArray(JSONObject jsonObject, String key)
             throws JSONException {
-        long[] staff = null;
+        long[] array = null;
         try {
             if (jsonObject.has(key) && !jsonObject.isNull(key)) {
                 JSONArray jsonArray = jsonObject.optJSONArray(key);
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    staff = new long[jsonArray.length()];
+                    array = new long[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        staff[i] = Long.parseLong(jsonArray.get(i).toString());
+                        array[i] = Long.parseLong(jsonArray.get(i).toString());
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            staff = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            array = null;
         }
-        return staff;
+        return array;
     }
 
     /**
