@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 19-23: network state, location, crash log, storage, base library calls. */
+/** Network state, location, crash log, storage, base library calls. */
 public class BaseLibraryTest extends AppTestBase {
 
 	/** Records what the engine reports to a callback. */

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-9: main map, new orders, order in progress, personal centre, nickname and password. */
+/** Main map, new orders, order in progress, personal centre, nickname and password. */
 public class DriverFlowTest extends AppTestBase {
 	static final String ORDER = "{\"ord_id\":9,\"ord_place\":\"火车站\",\"ord_date\":\"2026-12-17 10:00:00\",\"ord_uname\":\"李四\","
 			+ "\"ord_mobile\":\"13900000000\",\"ord_car_type\":\"快车\",\"ord_pic\":\"p.jpg\",\"ord_audio\":\"a.amr\",\"ord_audio_lenght\":75}";

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-4: start, log in, reset password, register. */
+/** Start, log in, reset password, register. */
 public class EntryFlowTest extends AppTestBase {
 	static final String USER = "{\"user_id\":\"7\",\"token\":\"t1\",\"user_tel\":\"13800000001\",\"user_nickname\":\"老王\",\"online\":1}";
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10-18: order records, recharge, update, picture, web page, about, audio order, audio, network screen base. */
+/** Order records, recharge, update, picture, web page, about, audio order, audio, network screen base. */
 public class ScreensTest extends AppTestBase {
 
 	static String rowText(View row, int id) {
